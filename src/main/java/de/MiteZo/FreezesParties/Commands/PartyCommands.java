@@ -34,6 +34,7 @@ public class PartyCommands extends Command {
                             play.sendMessage("§9Freeze'sParties §8- §cError§7: You are already in a BungeeParty!");
                         } else {
                             FreezesParties.party.put(play.getName(), new BungeeParty(play, new ArrayList<>()));
+                            FreezesParties.getParty.put(play.getName(), play.getName());
                             play.sendMessage("§9Freeze'sParties §8- §7You have successfully created a BungeeParty!");
                         }
                     } else {
@@ -77,11 +78,12 @@ public class PartyCommands extends Command {
                     if (FreezesParties.getParty.containsKey(play.getName())) {
                         if (PartyManager.getParty(play.getName()).getOwner() == play) {
                             // Owner leaving disbands the party: each member's getParty entry is
-                            // dropped, then the party itself.
+                            // dropped, then the owner's own entry and the party itself.
                             for (String members : PartyManager.getParty(play.getName()).getMembers()) {
                                 PartyManager.getParty(play.getName()).sendMessage("§9Freeze'sParties §8- §7" + play.getName() + " has disbanded his BungeeParty.");
                                 FreezesParties.getParty.remove(members);
                             }
+                            FreezesParties.getParty.remove(play.getName());
                             FreezesParties.party.remove(play.getName());
                         } else {
                             PartyManager.removeFromParty(play.getName(), PartyManager.getParty(play.getName()));

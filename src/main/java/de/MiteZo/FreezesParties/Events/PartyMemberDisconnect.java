@@ -25,7 +25,8 @@ public class PartyMemberDisconnect  implements Listener {
                   // disbanded party.
                   FreezesParties.getParty.remove(members);
                }
-               // The party map is keyed by the owner's name.
+               // The party map is keyed by the owner's name; the owner's own getParty entry goes too.
+               FreezesParties.getParty.remove(p.getName());
                FreezesParties.party.remove(p.getName());
            }else{
                for (String members : PartyManager.getParty(p.getName()).getMembers()){
