@@ -31,9 +31,9 @@ public class PartyMemberDisconnect  implements Listener {
            }else{
                for (String members : PartyManager.getParty(p.getName()).getMembers()){
                    ProxyServer.getInstance().getPlayer(members).sendMessage("§9BungeePartys §8- §7The player " + p.getName() + " has left the BungeeParty.");
-                   PartyManager.removeFromParty(p.getName(), PartyManager.getParty(p.getName()));
-                   FreezesParties.getParty.remove(p.getName());
                }
+               PartyManager.removeFromParty(p.getName(), PartyManager.getParty(p.getName()));
+               FreezesParties.getParty.remove(p.getName());
            }
         }
     }
