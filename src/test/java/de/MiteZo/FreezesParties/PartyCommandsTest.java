@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 class PartyCommandsTest extends ProxyFixture {
 
-    static final String ALL = "FreezesParties.*";
     static final String P = "§9Freeze'sParties §8- ";
     static final String E = P + "§cError§7: ";
 

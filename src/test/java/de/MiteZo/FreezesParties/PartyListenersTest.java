@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 class PartyListenersTest extends ProxyFixture {
 
-    static final String ALL = "FreezesParties.*";
 
     @Test
     void membersFollowTheOwnerButNotAMember() {

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 /** The proxy mocked once for all tests; the API's real PluginManager runs what onEnable registered. */
 abstract class ProxyFixture {
 
+    static final String ALL = "FreezesParties.*";
     static final Map<String, ProxiedPlayer> online = new HashMap<>();
     static final ProxyServer proxy = mock(ProxyServer.class);
     static final PluginManager pluginManager;
