@@ -49,7 +49,7 @@ public class PartyCommands extends Command {
                             play.sendMessage("§9Freeze'sParties §8- §cError§7: You are not in a BungeeParty!");
                         }
                     }
-                } else if (args[0].equalsIgnoreCase("Kick")) {
+                } else if (args[0].equalsIgnoreCase("Kick") && args.length > 1) {
                     if (play.hasPermission("FreezesParties.Kick") | play.hasPermission("FreezesParties.*")) {
                         if (FreezesParties.getParty.containsKey(play.getName())) {
                             // Ownership is tested by reference identity on the ProxiedPlayer
@@ -79,8 +79,8 @@ public class PartyCommands extends Command {
                         if (PartyManager.getParty(play.getName()).getOwner() == play) {
                             // Owner leaving disbands the party: each member's getParty entry is
                             // dropped, then the owner's own entry and the party itself.
+                            PartyManager.getParty(play.getName()).sendMessage("§9Freeze'sParties §8- §7" + play.getName() + " has disbanded his BungeeParty.");
                             for (String members : PartyManager.getParty(play.getName()).getMembers()) {
-                                PartyManager.getParty(play.getName()).sendMessage("§9Freeze'sParties §8- §7" + play.getName() + " has disbanded his BungeeParty.");
                                 FreezesParties.getParty.remove(members);
                             }
                             FreezesParties.getParty.remove(play.getName());
@@ -117,7 +117,7 @@ public class PartyCommands extends Command {
                             play.sendMessage("§9Freeze'sParties §8- §cError§7: This BungeeParty doesen't exist anymore!");
                         }
                     }
-                } else if (args[0].equalsIgnoreCase("Invite")) {
+                } else if (args[0].equalsIgnoreCase("Invite") && args.length > 1) {
                     if (play.hasPermission("FreezesParties.Invite") | play.hasPermission("FreezesParties.*")) {
                         if (FreezesParties.getParty.containsKey(play.getName())) {
                             if (PartyManager.getParty(play.getName()).getOwner() == play) {
@@ -185,8 +185,8 @@ public class PartyCommands extends Command {
                     play.sendMessage("§9/Party List §8- §7Shows a list of PartyMembers.");
                     play.sendMessage("§9/Party Help §8- §7Shows a list of commands.");
                 } else {
-                    // Sub-command names are matched case-insensitively; anything else ends up
-                    // here.
+                    // Sub-command names are matched case-insensitively; anything else, and Kick or
+                    // Invite without a name, ends up here.
                     play.sendMessage("§9Freeze'sParties §8- §cError§7: There is no command called like this! Do /Party Help for a list of commands.");
                 }
             } else {
