@@ -80,8 +80,8 @@ public class PartyCommands extends Command {
                             // Owner leaving disbands the party: each member's getParty entry is
                             // dropped, then the owner's own entry and the party itself.
                             PartyManager.getParty(play.getName()).sendMessage("§9Freeze'sParties §8- §7" + play.getName() + " has disbanded his BungeeParty.");
-                            for (String members : PartyManager.getParty(play.getName()).getMembers()) {
-                                FreezesParties.getParty.remove(members);
+                            for (String member : PartyManager.getParty(play.getName()).getMembers()) {
+                                FreezesParties.getParty.remove(member);
                             }
                             FreezesParties.getParty.remove(play.getName());
                             FreezesParties.party.remove(play.getName());

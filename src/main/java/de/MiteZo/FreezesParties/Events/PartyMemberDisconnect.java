@@ -19,18 +19,18 @@ public class PartyMemberDisconnect  implements Listener {
             ProxiedPlayer p = e.getPlayer();
            // A leaving owner disbands the whole party, while any other member only leaves it.
            if (PartyManager.getParty(p.getName()).getOwner() == p){
-               for (String members : PartyManager.getParty(p.getName()).getMembers()){
-                   ProxyServer.getInstance().getPlayer(members).sendMessage("§9BungeePartys §8- §7The player " + e.getPlayer().getName() + " has disbanded his BungeeParty.");
+               for (String member : PartyManager.getParty(p.getName()).getMembers()){
+                   ProxyServer.getInstance().getPlayer(member).sendMessage("§9BungeePartys §8- §7The player " + e.getPlayer().getName() + " has disbanded his BungeeParty.");
                   // Clearing each member's getParty entry stops later lookups from finding the
                   // disbanded party.
-                  FreezesParties.getParty.remove(members);
+                  FreezesParties.getParty.remove(member);
                }
                // The party map is keyed by the owner's name; the owner's own getParty entry goes too.
                FreezesParties.getParty.remove(p.getName());
                FreezesParties.party.remove(p.getName());
            }else{
-               for (String members : PartyManager.getParty(p.getName()).getMembers()){
-                   ProxyServer.getInstance().getPlayer(members).sendMessage("§9BungeePartys §8- §7The player " + p.getName() + " has left the BungeeParty.");
+               for (String member : PartyManager.getParty(p.getName()).getMembers()){
+                   ProxyServer.getInstance().getPlayer(member).sendMessage("§9BungeePartys §8- §7The player " + p.getName() + " has left the BungeeParty.");
                }
                PartyManager.removeFromParty(p.getName(), PartyManager.getParty(p.getName()));
                FreezesParties.getParty.remove(p.getName());

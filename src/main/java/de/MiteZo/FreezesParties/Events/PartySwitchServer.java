@@ -17,8 +17,8 @@ public class PartySwitchServer implements Listener {
         // Only the owner's switch moves the party; every member follows to the owner's new server.
         if (FreezesParties.getParty.containsKey(p.getName())){
             if (PartyManager.getParty(p.getName()).getOwner() == p){
-                for (String members : PartyManager.getParty(p.getName()).getMembers()){
-                    ProxyServer.getInstance().getPlayer(members).connect(p.getServer().getInfo());
+                for (String member : PartyManager.getParty(p.getName()).getMembers()){
+                    ProxyServer.getInstance().getPlayer(member).connect(p.getServer().getInfo());
                 }
             }
         }
