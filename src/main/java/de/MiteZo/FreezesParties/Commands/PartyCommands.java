@@ -159,9 +159,8 @@ public class PartyCommands extends Command {
                 } else if (args[0].equalsIgnoreCase("Chat")) {
                     if (FreezesParties.getParty.containsKey(play.getName())) {
                         StringBuilder msg = new StringBuilder();
-                        int i;
                         // Skip the "Chat" sub-command itself
-                        for(i = 1; i < args.length; i++) {
+                        for(int i = 1; i < args.length; i++) {
                             msg.append(args[i]).append(" ");
                         }
                         // The owner's name is shown in red (§c), other members' names in blue
